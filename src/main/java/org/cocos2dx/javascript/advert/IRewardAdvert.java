@@ -1,0 +1,27 @@
+package org.cocos2dx.javascript.advert;
+
+import android.content.Context;
+
+public interface IRewardAdvert{
+
+    /**
+     * FacebookRewardAdvert reports this amount on every completed video.
+     */
+    int DEFAULT_REWARD_AMOUNT = 5;
+
+    void init(Context context);
+
+    void requestAdvert();
+
+    void setRewardAdvertListener(IRewardAdvertListener rewardListener);
+
+    boolean isLoaded();
+
+    void showAd(Context context);
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+}
