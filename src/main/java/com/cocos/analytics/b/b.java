@@ -1,0 +1,18 @@
+package com.cocos.analytics.b;
+
+/**
+ * Moves the buffered events into the store and starts an upload (the scheduler's periodic check).
+ */
+class b implements Runnable {
+
+    private final EventLogManager mManager;
+
+    b(EventLogManager manager) {
+        mManager = manager;
+    }
+
+    @Override
+    public void run() {
+        EventLogManager.checkAndUploadLog(mManager);
+    }
+}

@@ -1,0 +1,45 @@
+// The shared part of the stand-ins for Facebook Audience Network's InterstitialAd and
+// RewardedVideoAd: loads, tells the listener, is used up by a show.
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+abstract class PlacementAd<L extends AdListener> implements Ad {
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    L mListener;
+    private boolean mLoaded;
+
+    public void setAdListener(L listener) {
+        mListener = listener;
+    }
+
+    public boolean isAdLoaded() {
+        return mLoaded;
+    }
+
+    public void loadAd() {
+        mHandler.post(() -> {
+            if (mListener != null) {
+                mLoaded = true;
+                mListener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public void show() {
+        mLoaded = false;
+        mHandler.post(() -> {
+            if (mListener != null) {
+                play();
+            }
+        });
+    }
+
+    abstract void play();
+
+    public void destroy() {
+        mLoaded = false;
+        mListener = null;
+    }
+}
