@@ -6,6 +6,7 @@ import android.content.Context;
 public class InterstitialAd extends PlacementAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
+        super(context);
     }
 
     @Override

@@ -1,7 +1,11 @@
 // The shared part of the stand-ins for Facebook Audience Network's InterstitialAd and
-// RewardedVideoAd: loads, tells the listener, is used up by a show.
+// RewardedVideoAd: loads (a load fails while the device is offline), tells the listener, is used
+// up by a show.
 package com.facebook.ads;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +13,11 @@ abstract class PlacementAd<L extends AdListener> implements Ad {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     L mListener;
     private boolean mLoaded;
+    private final ConnectivityManager mConnectivity;
+
+    PlacementAd(Context context) {
+        mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
 
     public void setAdListener(L listener) {
         mListener = listener;
@@ -20,7 +29,10 @@ abstract class PlacementAd<L extends AdListener> implements Ad {
 
     public void loadAd() {
         mHandler.post(() -> {
-            if (mListener != null) {
+            NetworkInfo network = mConnectivity.getActiveNetworkInfo();
+            if (mListener != null && (network == null || !network.isConnected())) {
+                mListener.onError(this, new AdError("Network Error"));
+            } else if (mListener != null) {
                 mLoaded = true;
                 mListener.onAdLoaded(this);
             }

@@ -6,6 +6,7 @@ import android.content.Context;
 public class RewardedVideoAd extends PlacementAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
+        super(context);
     }
 
     @Override

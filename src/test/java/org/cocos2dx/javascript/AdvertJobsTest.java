@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static java.util.Arrays.asList;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.newgames.funny.word.android.R;
@@ -70,5 +72,18 @@ public class AdvertJobsTest {
         String close = "The interstitial ad closed; try to load another ad";
         assertEquals(asList(start, close, start, close), logs("Advert_MobInterstitial"));
         assertEquals(asList("onAdLoaded"), logs("Advert_FbInterstitial"));
+
+        // A load that failed while offline is asked for again by a show that finds nothing loaded.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.mAdvertManager.showInterstitialAd(activity);
+        activity.mAdvertManager.showInterstitialAd(activity);
+        logs("Advert_FbInterstitial");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.mAdvertManager.showInterstitialAd(activity);
+        activity.mAdvertManager.showInterstitialAd(activity);
+        assertEquals(asList("onAdLoaded", "onInterstitialDisplayed", "onInterstitialDismissed",
+                "onError:Network Error", "onAdLoaded"), logs("Advert_FbInterstitial"));
     }
 }

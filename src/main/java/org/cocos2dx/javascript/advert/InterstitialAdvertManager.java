@@ -63,13 +63,14 @@ public class InterstitialAdvertManager implements IInterstitialAdvert {
 
     @Override
     public void showAd(Context context) {
-        // Shows only the first loaded advert. If none is loaded, nothing is shown and no load is
-        // requested.
+        // Shows only the first loaded advert. Adverts ahead of it that are not loaded, such as one
+        // whose load failed, are asked to load, as in isLoaded.
         for (IRewardAdvert advert : mAdverts) {
             if (advert.isLoaded()) {
                 advert.showAd(context);
                 break;
             }
+            advert.requestAdvert();
         }
     }
 

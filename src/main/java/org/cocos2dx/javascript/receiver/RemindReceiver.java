@@ -14,6 +14,8 @@ import com.newgames.funny.word.android.R;
 
 import org.cocos2dx.javascript.AppActivity;
 
+import java.util.Locale;
+
 /**
  * Posts a reminder notification. Its text rotates through fixed templates, and the rotation state
  * is kept in the "pref_remind" preferences.
@@ -136,7 +138,7 @@ public class RemindReceiver extends BroadcastReceiver {
 
         // The list has repeated entries, such as "vineyard" and "have", so a word can appear twice
         // in one cycle.
-        return words[index].toUpperCase();
+        return words[index].toUpperCase(Locale.ENGLISH);
     }
 
 }

@@ -54,8 +54,14 @@ public class AdvertRulesTest {
 
             assertTrue(manager.isLoaded());
             manager.showAd(activity);
-            assertEquals(asList("isLoaded a", "requestAdvert a", "isLoaded b",
-                    "isLoaded a", "isLoaded b", "showAd b"), mEvents);
+            List<String> expected = new ArrayList<>(asList("isLoaded a", "requestAdvert a", "isLoaded b",
+                    "isLoaded a"));
+            if (manager instanceof IInterstitialAdvert) {
+                // Only an interstitial show asks the adverts ahead of the shown one to load.
+                expected.add("requestAdvert a");
+            }
+            expected.addAll(asList("isLoaded b", "showAd b"));
+            assertEquals(expected, mEvents);
         }
     }
 
