@@ -29,10 +29,13 @@ abstract class PlacementAd<L extends AdListener> implements Ad {
 
     public void loadAd() {
         mHandler.post(() -> {
+            if (mListener == null) {
+                return;
+            }
             NetworkInfo network = mConnectivity.getActiveNetworkInfo();
-            if (mListener != null && (network == null || !network.isConnected())) {
+            if (network == null || !network.isConnected()) {
                 mListener.onError(this, new AdError("Network Error"));
-            } else if (mListener != null) {
+            } else {
                 mLoaded = true;
                 mListener.onAdLoaded(this);
             }
