@@ -3,7 +3,7 @@ package com.cocos.analytics;
 import android.content.Context;
 
 import com.cocos.analytics.b.EventLogManager;
-import com.cocos.analytics.b.f;
+import com.cocos.analytics.b.EventLogStore;
 
 /**
  * The event log's entry point: keeps the application context and the process's one EventLogManager.
@@ -33,7 +33,7 @@ public final class CAAgent {
             return;
         }
         mContext = appContext;
-        f.a();
+        EventLogStore.open();
         if (mEventLogManager == null) {
             mEventLogManager = new EventLogManager();
         }

@@ -3,6 +3,9 @@ package com.cocos.analytics.b;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.Event;
+import com.cocos.analytics.a.HeartbeatEvent;
+import com.cocos.analytics.c.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
@@ -36,8 +39,8 @@ public final class EventLogManager
     this.scheduler = Executors.newSingleThreadScheduledExecutor();
     // Both tasks run on the single scheduler thread. The first starts 30 s after construction and
     // the second 60 s after, and each repeats that long after its previous run ends.
-    this.scheduler.scheduleWithFixedDelay(new b(this), 30L, 30L, TimeUnit.SECONDS);
-    this.scheduler.scheduleWithFixedDelay(new c(this), 60L, 60L, TimeUnit.SECONDS);
+    this.scheduler.scheduleWithFixedDelay(new UploadCheckTask(this), 30L, 30L, TimeUnit.SECONDS);
+    this.scheduler.scheduleWithFixedDelay(new HeartbeatTask(this), 60L, 60L, TimeUnit.SECONDS);
 
     this.uploadExecutor = Executors.newSingleThreadExecutor();
   }
@@ -45,33 +48,33 @@ public final class EventLogManager
   // Moves pending events into the database and starts an upload if none is running.
   static void checkAndUploadLog(EventLogManager manager)
   {
-    com.cocos.analytics.c.b.c("checkAndUploadLog");
-    // f.a() is tried once when f.b() is false. A second false aborts before the flush, so the
-    // buffer keeps its events.
-    if (!f.b()) {
-      f.a();
+    LogUtil.debug("checkAndUploadLog");
+    // EventLogStore.open() is tried once when the store is not open. A store still closed aborts
+    // before the flush, so the buffer keeps its events.
+    if (!EventLogStore.isOpen()) {
+      EventLogStore.open();
     }
-    if (!f.b()) {
-      com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+    if (!EventLogStore.isOpen()) {
+      LogUtil.error("checkAndUploadLog, database is not open!");
       return;
     }
 
     manager.flushUserEvents();
-    // Only one d task runs at a time. A new one is submitted only when none was submitted yet or
-    // the last one has finished.
-    if (f.c() != 0 && (manager.uploadFuture == null || manager.uploadFuture.isDone())) {
-      manager.uploadFuture = manager.uploadExecutor.submit(new d(manager));
+    // Only one UploadTask runs at a time. A new one is submitted only when none was submitted yet
+    // or the last one has finished.
+    if (EventLogStore.count() != 0 && (manager.uploadFuture == null || manager.uploadFuture.isDone())) {
+      manager.uploadFuture = manager.uploadExecutor.submit(new UploadTask(manager));
     }
   }
 
   private synchronized void addRecordToDataBase(String key, String value)
   {
-    if (!f.b()) {
-      com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+    if (!EventLogStore.isOpen()) {
+      LogUtil.error("addRecordToDataBase, database init failed!");
       return;
     }
 
-    f.a(key, toUtf8Bytes(value));
+    EventLogStore.insert(key, toUtf8Bytes(value));
   }
 
   private static byte[] toUtf8Bytes(String str)
@@ -82,7 +85,7 @@ public final class EventLogManager
       try {
         utf8Bytes = str.getBytes("UTF-8");
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
       }
 
@@ -98,10 +101,10 @@ public final class EventLogManager
     if (!manager.heartbeatEnabled) {
       return;
     }
-    com.cocos.analytics.c.b.c("send heartbeat event");
+    LogUtil.debug("send heartbeat event");
     Context context = CAAgent.sharedInstance().getContext();
     if (context != null) {
-      manager.addEvent(new com.cocos.analytics.a.e(context));
+      manager.addEvent(new HeartbeatEvent(context));
     }
   }
 
@@ -116,32 +119,33 @@ public final class EventLogManager
         try {
           addRecordToDataBase("userEvent", this.userEvents.get(i).toString());
         }
-        catch (JSONException localJSONException) {
-          com.cocos.analytics.c.b.a(localJSONException);
+        catch (JSONException e) {
+          LogUtil.error(e);
         }
-      // The buffer is cleared even if records were skipped, either because f.b() was false or
-      // because get threw. Those events are not kept.
+      // The buffer is cleared even if records were skipped, either because the store was not open
+      // or because get threw. Those events are not kept.
       this.userEvents = new JSONArray();
     }
   }
 
   public final void destroy()
   {
-    com.cocos.analytics.c.b.c("destroy...");
+    LogUtil.debug("destroy...");
     flushUserEvents();
   }
 
-  public final void addEvent(com.cocos.analytics.a.c event)
+  public final void addEvent(Event event)
   {
     if (this.userEvents == null) {
       return;
     }
     synchronized (lock)
     {
-      this.userEvents.put(event.b());
+      this.userEvents.put(event.toJson());
 
-      // An e task is queued on the scheduler for every added event, while lock is still held.
-      this.scheduler.execute(new e(this));
+      // An EventUploadCheckTask is queued on the scheduler for every added event, while lock is
+      // still held.
+      this.scheduler.execute(new EventUploadCheckTask(this));
     }
   }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 import com.cocos.analytics.CAAgent;
-import com.cocos.analytics.a.e;
+import com.cocos.analytics.a.HeartbeatEvent;
 import com.cocos.analytics.collector.Collector;
 import com.newgames.funny.word.android.R;
 
@@ -37,7 +37,7 @@ public class EventLogManagerTest {
         }
     }
 
-    // J8: stored, uploaded and removed while resumed; paused adds nothing; destroy writes the buffer.
+    // Stored, uploaded and removed while resumed; paused adds nothing; destroy writes the buffer.
     @Test
     public void appActivityStoresUploadsAndFlushesHeartbeats() throws Exception {
         startCollector();
@@ -46,10 +46,10 @@ public class EventLogManagerTest {
         CountDownLatch uploads = hold(manager.uploadExecutor);
         EventLogManager.sendHeartbeat(manager);
         runScheduled(manager);
-        assertEquals(1, f.c());
+        assertEquals(1, EventLogStore.count());
         uploads.countDown();
         manager.uploadFuture.get();
-        assertEquals(0, f.c());
+        assertEquals(0, EventLogStore.count());
         assertEquals("heartbeat", mCollector.records.get(0).getJSONObject("value").getString("event"));
 
         CountDownLatch checks = hold(scheduler(manager));
@@ -57,7 +57,7 @@ public class EventLogManagerTest {
         controller.pause();
         EventLogManager.sendHeartbeat(manager);
         controller.stop().destroy();
-        assertEquals(1, f.c());
+        assertEquals(1, EventLogStore.count());
         checks.countDown();
         settle(manager);
         assertEquals(2, mCollector.records.size());
@@ -65,19 +65,19 @@ public class EventLogManagerTest {
 
     @Test
     public void storeThatDoesNotOpenKeepsTheBufferButDestroyDropsIt() throws Exception {
-        File path = mApp.getDatabasePath(f.NAME);
+        File path = mApp.getDatabasePath(EventLogStore.NAME);
         assertTrue(path.mkdirs());
         EventLogManager manager = manager();
-        assertFalse(f.b());
-        manager.addEvent(new e(mApp));
+        assertFalse(EventLogStore.isOpen());
+        manager.addEvent(new HeartbeatEvent(mApp));
         EventLogManager.checkAndUploadLog(manager);
         manager.destroy();
-        manager.addEvent(new e(mApp));
+        manager.addEvent(new HeartbeatEvent(mApp));
         settle(manager);
         assertTrue(path.delete());
         EventLogManager.checkAndUploadLog(manager);
         settle(manager);
-        assertEquals(1, f.c());
+        assertEquals(1, EventLogStore.count());
     }
 
     @Test
@@ -86,28 +86,28 @@ public class EventLogManagerTest {
         EventLogManager manager = manager();
         FutureTask<Object> running = new FutureTask<>(() -> null);
         manager.uploadFuture = running;
-        manager.addEvent(new e(mApp));
+        manager.addEvent(new HeartbeatEvent(mApp));
         runScheduled(manager);
         assertSame(running, manager.uploadFuture);
         running.run();
         upload(manager);
-        assertEquals(0, f.c());
+        assertEquals(0, EventLogStore.count());
         assertEquals(1, mCollector.records.size());
     }
 
     @Test
     public void recordsStayWhenTheCollectorIsDownOrRefusesAndGoUpLater() throws Exception {
         EventLogManager manager = manager();
-        manager.addEvent(new e(mApp));
+        manager.addEvent(new HeartbeatEvent(mApp));
         settle(manager);
-        assertEquals(1, f.c());
+        assertEquals(1, EventLogStore.count());
         startCollector().refuse = true;
         upload(manager);
-        assertEquals(1, f.c());
+        assertEquals(1, EventLogStore.count());
         mCollector.refuse = false;
         upload(manager);
         assertEquals(1, mCollector.records.size());
-        assertEquals(0, f.c());
+        assertEquals(0, EventLogStore.count());
     }
 
     private Collector startCollector() throws Exception {

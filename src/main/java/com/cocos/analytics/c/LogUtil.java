@@ -5,19 +5,19 @@ import android.util.Log;
 /**
  * The event log's log helpers.
  */
-public final class b {
+public final class LogUtil {
 
     private static final String TAG = "CAAgent";
 
-    public static void a(Throwable throwable) {
+    public static void error(Throwable throwable) {
         Log.e(TAG, throwable.toString(), throwable);
     }
 
-    public static void b(String message) {
+    public static void error(String message) {
         Log.e(TAG, message);
     }
 
-    public static void c(String message) {
+    public static void debug(String message) {
         Log.d(TAG, message);
     }
 }

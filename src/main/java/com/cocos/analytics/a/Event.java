@@ -1,16 +1,18 @@
 package com.cocos.analytics.a;
 
+import com.cocos.analytics.c.LogUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * An event of the event log: its name, its time and what a subclass adds, as JSON.
  */
-public class c {
+public class Event {
 
     private final JSONObject mJson = new JSONObject();
 
-    protected c(String name) {
+    protected Event(String name) {
         put("event", name);
         put("time", System.currentTimeMillis());
     }
@@ -19,11 +21,11 @@ public class c {
         try {
             mJson.put(key, value);
         } catch (JSONException e) {
-            com.cocos.analytics.c.b.a(e);
+            LogUtil.error(e);
         }
     }
 
-    public JSONObject b() {
+    public JSONObject toJson() {
         return mJson;
     }
 }

@@ -7,13 +7,14 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.LogUtil;
 
 import java.util.List;
 
 /**
  * The event log's SQLite store in CAAgent's context: records of (id, key, value).
  */
-public final class f {
+public final class EventLogStore {
 
     static final String NAME = "event_log.db";
     private static final String TABLE = "records";
@@ -21,7 +22,7 @@ public final class f {
     private static volatile SQLiteDatabase sDb;
 
     // Opens (or creates) the store, closing one opened before; when that fails it stays closed.
-    public static void a() {
+    public static void open() {
         if (sDb != null) {
             sDb.close();
             sDb = null;
@@ -33,19 +34,19 @@ public final class f {
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, value BLOB)");
             sDb = db;
         } catch (RuntimeException e) {
-            com.cocos.analytics.c.b.a(e);
+            LogUtil.error(e);
         }
     }
 
-    static boolean b() {
+    static boolean isOpen() {
         return sDb != null && sDb.isOpen();
     }
 
-    static long c() {
+    static long count() {
         return DatabaseUtils.queryNumEntries(sDb, TABLE);
     }
 
-    static void a(String key, byte[] value) {
+    static void insert(String key, byte[] value) {
         ContentValues values = new ContentValues();
         values.put("key", key);
         values.put("value", value);
@@ -53,11 +54,11 @@ public final class f {
     }
 
     // Every record, oldest first: id, key, value.
-    static Cursor d() {
+    static Cursor queryAll() {
         return sDb.query(TABLE, new String[] {"id", "key", "value"}, null, null, null, null, "id");
     }
 
-    static void a(List<Long> ids) {
+    static void delete(List<Long> ids) {
         for (Long id : ids) {
             sDb.delete(TABLE, "id = ?", new String[] {String.valueOf(id)});
         }

@@ -3,11 +3,11 @@ package com.cocos.analytics.b;
 /**
  * Adds a heartbeat event (the scheduler's periodic beat).
  */
-final class c implements Runnable {
+final class HeartbeatTask implements Runnable {
 
     private final EventLogManager mManager;
 
-    c(EventLogManager manager) {
+    HeartbeatTask(EventLogManager manager) {
         mManager = manager;
     }
 

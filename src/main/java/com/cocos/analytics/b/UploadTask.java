@@ -3,6 +3,7 @@ package com.cocos.analytics.b;
 import android.database.Cursor;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.LogUtil;
 import com.newgames.funny.word.android.R;
 
 import java.io.OutputStream;
@@ -19,9 +20,9 @@ import org.json.JSONObject;
  * Posts the stored records to the collector as one JSON array and deletes them once it answers
  * success; on any failure they stay stored for a later upload.
  */
-final class d implements Runnable {
+final class UploadTask implements Runnable {
 
-    d(EventLogManager manager) {
+    UploadTask(EventLogManager manager) {
     }
 
     @Override
@@ -29,7 +30,7 @@ final class d implements Runnable {
         List<Long> ids = new ArrayList<>();
         JSONArray records = new JSONArray();
         try {
-            try (Cursor cursor = f.d()) {
+            try (Cursor cursor = EventLogStore.queryAll()) {
                 while (cursor.moveToNext()) {
                     ids.add(cursor.getLong(0));
                     records.put(new JSONObject().put("key", cursor.getString(1)).put("value",
@@ -51,13 +52,13 @@ final class d implements Runnable {
             int code = connection.getResponseCode();
             connection.disconnect();
             if (code != HttpURLConnection.HTTP_OK) {
-                com.cocos.analytics.c.b.b("upload refused: " + code);
+                LogUtil.error("upload refused: " + code);
                 return;
             }
-            f.a(ids);
-            com.cocos.analytics.c.b.c("uploaded " + ids.size() + " records");
+            EventLogStore.delete(ids);
+            LogUtil.debug("uploaded " + ids.size() + " records");
         } catch (Exception e) {
-            com.cocos.analytics.c.b.a(e);
+            LogUtil.error(e);
         }
     }
 }

@@ -3,11 +3,11 @@ package com.cocos.analytics.b;
 /**
  * Moves the buffered events into the store and starts an upload (the scheduler's periodic check).
  */
-class b implements Runnable {
+class UploadCheckTask implements Runnable {
 
     private final EventLogManager mManager;
 
-    b(EventLogManager manager) {
+    UploadCheckTask(EventLogManager manager) {
         mManager = manager;
     }
 

@@ -7,9 +7,9 @@ import org.cocos2dx.javascript.util.DeviceUtils;
 /**
  * The heartbeat event: which client, device and app version is running.
  */
-public class e extends c {
+public class HeartbeatEvent extends Event {
 
-    public e(Context context) {
+    public HeartbeatEvent(Context context) {
         super("heartbeat");
         put("client_id", DeviceUtils.getClientId(context));
         put("model", DeviceUtils.getModel());
