@@ -39,7 +39,7 @@ public class AdmobInterstitialAdvert implements IInterstitialAdvert {
         mInterstitialAd.setAdUnitId(mUnitId);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Failures are only logged. The next load starts only from showAd or after a
                 // close.
                 Log.d(TAG, "The interstitial ad load failed!!!!.");

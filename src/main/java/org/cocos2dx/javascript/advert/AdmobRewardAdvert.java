@@ -165,8 +165,8 @@ public class AdmobRewardAdvert implements IRewardAdvert, RewardedVideoAdListener
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Only logged. There is no retry until the next close or requestAdvert call.
-        Log.e(TAG, "onRewardedVideoAdFailedToLoad, error code:" + i);
+        Log.e(TAG, "onRewardedVideoAdFailedToLoad, error code:" + errorCode);
     }
 }

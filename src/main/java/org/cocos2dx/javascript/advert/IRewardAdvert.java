@@ -5,7 +5,7 @@ import android.content.Context;
 public interface IRewardAdvert{
 
     /**
-     * FacebookRewardAdvert reports this amount on every completed video.
+     * The Facebook, Unity and Vungle adverts report this amount on every completed video.
      */
     int DEFAULT_REWARD_AMOUNT = 5;
 

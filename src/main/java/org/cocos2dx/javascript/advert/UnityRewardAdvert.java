@@ -88,14 +88,14 @@ public class UnityRewardAdvert implements IRewardAdvert, IUnityAdsListener {
 
     @Override
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
-        // Only COMPLETED grants the reward of 5. Any other finish still reports
+        // Only COMPLETED grants DEFAULT_REWARD_AMOUNT. Any other finish still reports
         // onAdvertClosed(false), and nothing is reported when no listener is set.
         boolean isReward = false;
         Log.d(TAG, "onUnityAdsFinish");
         if (mRewardAdvertListener != null) {
             if (result == UnityAds.FinishState.COMPLETED) {
                 isReward = true;
-                mRewardAdvertListener.onAdvertReward(5, mGameId, "unity");
+                mRewardAdvertListener.onAdvertReward(DEFAULT_REWARD_AMOUNT, mGameId, AdvertVendor.VENDOR_UNITY);
             }
 
             mRewardAdvertListener.onAdvertClosed(isReward);

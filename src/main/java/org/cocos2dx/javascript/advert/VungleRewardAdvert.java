@@ -80,10 +80,10 @@ public class VungleRewardAdvert implements IRewardAdvert, VungleAdEventListener{
     @Override
     public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
         Log.d(TAG, "onAdEnd");
-        // wasSuccessfulView decides both the reward of 5 and the closed flag.
+        // wasSuccessfulView decides both the reward of DEFAULT_REWARD_AMOUNT and the closed flag.
         if (mRewardAdvertListener != null) {
             if (wasSuccessfulView) {
-                mRewardAdvertListener.onAdvertReward(5, mPlacementId, "vungle");
+                mRewardAdvertListener.onAdvertReward(DEFAULT_REWARD_AMOUNT, mPlacementId, AdvertVendor.VENDOR_VUNGLE);
             }
             mRewardAdvertListener.onAdvertClosed(wasSuccessfulView);
         }
