@@ -56,7 +56,7 @@ public class PayManager {
     }
 
     private void bindBillingService() {
-        IabHelper.OnIabSetupFinishedListener mGotInventoryListener = new IabHelper.OnIabSetupFinishedListener() {
+        IabHelper.OnIabSetupFinishedListener setupFinishedListener = new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(final IabResult result) {
                 // mContext must be an Activity; the result is handled on the UI thread.
@@ -89,7 +89,7 @@ public class PayManager {
         };
 
         // Start setup. This is asynchronous and the specified listener will be called once setup completes.
-        mHelper.startSetup(mGotInventoryListener);
+        mHelper.startSetup(setupFinishedListener);
     }
 
     private void queryInventoryAsync(List<String> skuList,

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.newgames.funny.word.android.R;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.RemindManager;
 
 import java.util.Locale;
 
@@ -78,7 +79,8 @@ public class RemindReceiver extends BroadcastReceiver {
     }
 
     private static String getNotiContent(Context context) {
-        SharedPreferences shp = context.getSharedPreferences("pref_remind", Context.MODE_PRIVATE);
+        SharedPreferences shp = context.getSharedPreferences(RemindManager.PREF_REMIND_FILE_NAME,
+                Context.MODE_PRIVATE);
         // The stored value is the last index shown. The -1 default makes the first notification
         // use entry 0, and the index wraps to 0 after the last entry.
         int index = shp.getInt(PREF_NOTIF_CONTENT_INDEX, -1);
@@ -126,7 +128,8 @@ public class RemindReceiver extends BroadcastReceiver {
                 "failed", "they", "piled", "one", "atop", "another",
                 "would", "cast", "shadow", "down", "pyramids", "earth", };
 
-        SharedPreferences shp = context.getSharedPreferences("pref_remind", Context.MODE_PRIVATE);
+        SharedPreferences shp = context.getSharedPreferences(RemindManager.PREF_REMIND_FILE_NAME,
+                Context.MODE_PRIVATE);
         int index = shp.getInt(PREF_NOTIF_WORD_INDEX, -1);
         ++index;
         if (index >= words.length) {
