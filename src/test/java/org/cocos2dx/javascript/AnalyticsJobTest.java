@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
 
-    // J7: one event reaches Facebook (its logger runs), Google Analytics and Firebase.
+    // One event reaches Facebook (its logger runs), Google Analytics and Firebase.
     @Test
     public void trackReachesFacebookGoogleAnalyticsAndFirebase() {
         Robolectric.buildActivity(AppActivity.class).setup().get().track("Store", "Billing in app", "msg");
